@@ -80,8 +80,8 @@ class MapListAdapter extends BaseAdapter {
                 loadAssetIntoView(mapItem.assetPath, icon);
             else Picasso.with(context)
                     .load("file:///android_asset/" + mapItem.assetPath)
-                    .h(R.dimen.preview_width, R.dimen.preview_height)
-                    .a().into(icon);
+                    .resizeDimen(R.dimen.preview_width, R.dimen.preview_height)
+                    .centerCrop().into(icon);
         }
         else Picasso.with(context).load(R.drawable.download_map_icon).into(icon);
 

@@ -67,9 +67,9 @@ class MapThumbnailAdapter extends BaseAdapter {
         // the new one arrives.
         Picasso.with(context)
                 .load("file:///android_asset/" + mapThumbnail.assetPath)
-                .c(R.drawable.tariff)
-                .h(R.dimen.preview_width, R.dimen.preview_height)
-                .a().into(icon);
+                .placeholder(R.drawable.tariff)
+                .resizeDimen(R.dimen.preview_width, R.dimen.preview_height)
+                .centerCrop().into(icon);
 
         return v;
     }

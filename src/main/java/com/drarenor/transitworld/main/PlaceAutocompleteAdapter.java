@@ -21,9 +21,10 @@ import com.google.android.gms.maps.model.LatLng;
 import com.google.gson.Gson;
 import com.drarenor.transitworld.singapore.R;
 
+import org.json.JSONObject;
+
 import java.util.List;
 
-import api.ApiResponse;
 import place.PlaceResponse;
 import place.PlaceResult;
 
@@ -102,10 +103,10 @@ public class PlaceAutocompleteAdapter extends ArrayAdapter<PlaceResult> {
     private List<PlaceResult> queryPlaces(CharSequence keyword) {
         Log.i("DrarenorPlaceAutocomplete", "Starting autocomplete query for: "+keyword);
         // Create a request to the API to find places
-        Request<ApiResponse> stringRequest = new JsonObjectRequest(Request.Method.GET, AppUtils.buildPlaceSearchUrl(placeUrl, keyword, location), null,
-                new Response.Listener<ApiResponse>() {
+        Request<JSONObject> stringRequest = new JsonObjectRequest(Request.Method.GET, AppUtils.buildPlaceSearchUrl(placeUrl, keyword, location), null,
+                new Response.Listener<JSONObject>() {
                     @Override
-                    public void onResponse(ApiResponse response) {
+                    public void onResponse(JSONObject response) {
                         AppUtils.logResponse("getPlaces", response.toString());
                         //parse and show Autocomplete list
                         Gson gson = new Gson();

@@ -1,0 +1,13 @@
+// Stand-in for Google Play services' LatLng (not served by any registry here): a plain
+// latitude/longitude pair with the members this app uses.
+package com.google.android.gms.maps.model;
+
+public final class LatLng {
+    public final double latitude;
+    public final double longitude;
+
+    public LatLng(double latitude, double longitude) {
+        this.latitude = latitude;
+        this.longitude = longitude;
+    }
+}
