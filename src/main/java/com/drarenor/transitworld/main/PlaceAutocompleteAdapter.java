@@ -90,7 +90,7 @@ public class PlaceAutocompleteAdapter extends ArrayAdapter<PlaceResult> {
                 FilterResults filterResults = new FilterResults();
                 if (searchText != null) {
                     // the request runs asynchronously; the list is filled once the response arrives
-                    results = queryPlaces(searchText);
+                    queryPlaces(searchText);
                 }
                 return filterResults;
             }
