@@ -9,6 +9,7 @@ import android.location.LocationManager;
 import android.os.Bundle;
 import android.view.Menu;
 import android.view.MenuItem;
+import android.view.View;
 import android.widget.AutoCompleteTextView;
 import android.widget.ListView;
 
@@ -46,6 +47,7 @@ public class HomeActivity extends Activity {
     private static final LatLng CITY_CENTRE = new LatLng(1.2903, 103.8519);
 
     private ArrayList<DrawerMenuItem> menuItems;
+    private ListView drawerList;
     private ListView contentList;
 
     @Override
@@ -59,7 +61,8 @@ public class HomeActivity extends Activity {
         AppUtils.ensureFirebaseToken(this);
 
         menuItems = DrawerMenuItem.getCityMenus(isPaid);
-        ListView drawerList = findViewById(R.id.drawerList);
+        drawerList = findViewById(R.id.drawerList);
+        getActionBar().setDisplayHomeAsUpEnabled(true);
         drawerList.setAdapter(new DrawerMenuAdapter(this, menuItems));
         drawerList.setOnItemClickListener((parent, view, position, id) -> onMenuClick(menuItems.get(position)));
         contentList = findViewById(R.id.contentList);
@@ -76,9 +79,11 @@ public class HomeActivity extends Activity {
                 break;
             case MENU_TRANSIT_MAPS:
                 contentList.setAdapter(new MapListAdapter(this, readAssetList("maps.json", TransitMap[].class)));
+                drawerList.setVisibility(View.GONE);
                 break;
             case MENU_TARIFF:
                 contentList.setAdapter(new MapThumbnailAdapter(this, readAssetList("tariffs.json", MapThumbnail[].class)));
+                drawerList.setVisibility(View.GONE);
                 break;
             default:
                 break;
@@ -117,7 +122,12 @@ public class HomeActivity extends Activity {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        AppUtils.showFeedbackDialog(this);
+        // The home button opens and closes the drawer; the one other item is feedback.
+        if (item.getItemId() == android.R.id.home) {
+            drawerList.setVisibility(drawerList.getVisibility() == View.VISIBLE ? View.GONE : View.VISIBLE);
+        } else {
+            AppUtils.showFeedbackDialog(this);
+        }
         return true;
     }
 }
