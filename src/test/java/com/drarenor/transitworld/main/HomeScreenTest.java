@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.view.Menu;
 import android.view.View;
+import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -92,8 +93,7 @@ public class HomeScreenTest {
         assertEquals(1, AppUtils.getSessionCount(activity));
         String token = AppUtils.getFirebaseToken(activity);
         assertFalse(token.isEmpty());
-        assertTrue(((android.widget.AutoCompleteTextView) activity.findViewById(R.id.searchBox)).getAdapter()
-                instanceof PlaceAutocompleteAdapter);
+        assertTrue(((AutoCompleteTextView) activity.findViewById(R.id.searchBox)).getAdapter() instanceof PlaceAutocompleteAdapter);
 
         startHome();
         assertEquals(2, AppUtils.getSessionCount(activity));
