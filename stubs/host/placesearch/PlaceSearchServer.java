@@ -53,21 +53,20 @@ public class PlaceSearchServer {
             if (query.isEmpty()) throw new IllegalArgumentException("empty query");
             double latitude = Double.parseDouble(params.get("lat"));
             double longitude = Double.parseDouble(params.get("lon"));
-            List<Map<String, Object>> results = new ArrayList<>();
+            List<String[]> matches = new ArrayList<>();
             for (String[] place : places) {
-                if (!place[0].toLowerCase(Locale.ROOT).contains(query)) continue;
-                Map<String, Object> result = new LinkedHashMap<>();
+                if (place[0].toLowerCase(Locale.ROOT).contains(query)) matches.add(place);
+            }
+            matches.sort(Comparator.comparingDouble(place -> metresTo(latitude, longitude, place)));
+            List<Map<String, String>> results = new ArrayList<>();
+            for (String[] place : matches) {
+                double metres = metresTo(latitude, longitude, place);
+                Map<String, String> result = new LinkedHashMap<>();
                 result.put("name", place[0]);
                 result.put("address", place[1]);
-                result.put("metres", metresBetween(latitude, longitude,
-                        Double.parseDouble(place[2]), Double.parseDouble(place[3])));
-                results.add(result);
-            }
-            results.sort(Comparator.comparingDouble(result -> (Double) result.get("metres")));
-            for (Map<String, Object> result : results) {
-                double metres = (Double) result.remove("metres");
                 result.put("distance", metres < 1000 ? Math.round(metres) + " m"
                         : String.format(Locale.US, "%.1f km", metres / 1000));
+                results.add(result);
             }
             body = new Gson().toJson(Map.of("results", results));
         } catch (RuntimeException e) {
@@ -83,9 +82,11 @@ public class PlaceSearchServer {
     }
 
     /**
-     * Great-circle distance on a spherical earth.
+     * Great-circle distance on a spherical earth to a place's position.
      */
-    private static double metresBetween(double lat1, double lon1, double lat2, double lon2) {
+    private static double metresTo(double lat1, double lon1, String[] place) {
+        double lat2 = Double.parseDouble(place[2]);
+        double lon2 = Double.parseDouble(place[3]);
         double dLat = Math.toRadians(lat2 - lat1);
         double dLon = Math.toRadians(lon2 - lon1);
         double a = Math.pow(Math.sin(dLat / 2), 2) + Math.cos(Math.toRadians(lat1))
