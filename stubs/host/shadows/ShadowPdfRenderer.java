@@ -25,13 +25,15 @@ public class ShadowPdfRenderer {
 
     @RealObject
     private PdfRenderer realRenderer;
+    private ParcelFileDescriptor input;
     private int pageCount;
     private int width;
     private int height;
 
     @Implementation
     protected void __constructor__(ParcelFileDescriptor input) throws IOException {
-        // The descriptor stays open: it belongs to the caller, as with the real renderer.
+        // The renderer keeps the descriptor and closes it on close, as the real one does.
+        this.input = input;
         String pdf = new String(new FileInputStream(input.getFileDescriptor()).readAllBytes(),
                 StandardCharsets.ISO_8859_1);
         Matcher box = MEDIA_BOX.matcher(pdf);
@@ -58,6 +60,7 @@ public class ShadowPdfRenderer {
     }
 
     @Implementation
-    protected void close() {
+    protected void close() throws IOException {
+        input.close();
     }
 }

@@ -40,6 +40,8 @@ public class DepartureDatabase extends SQLiteOpenHelper {
                 // it.
                 result = Arrays.asList(deltas.substring(1, deltas.length() - 1).split(", "));
             }
+        }
+        if (cursor != null) {
             cursor.close();
         }
         return result;
@@ -56,6 +58,8 @@ public class DepartureDatabase extends SQLiteOpenHelper {
         if (cursor != null && cursor.getCount() > 0) {
             cursor.moveToFirst();
             result = cursor.getString(cursor.getColumnIndex(DEPARTURE_JSON_NAME));
+        }
+        if (cursor != null) {
             cursor.close();
         }
         return result;

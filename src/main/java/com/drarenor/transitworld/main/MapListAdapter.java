@@ -115,8 +115,6 @@ class MapListAdapter extends BaseAdapter {
             }
         }
         try {
-            // Each call replaces the renderer and descriptor fields without closing the previous
-            // ones.
             openPdf(cacheFile.getAbsolutePath());
             renderPage(0, imageView);
         } catch (IOException e) {
@@ -124,6 +122,16 @@ class MapListAdapter extends BaseAdapter {
         }
     }
     private void openPdf(String path) throws IOException {
+        // The previous page and renderer are closed first; closing the renderer closes its
+        // descriptor too.
+        if (currentPage != null) {
+            currentPage.close();
+            currentPage = null;
+        }
+        if (pdfRenderer != null) {
+            pdfRenderer.close();
+            pdfRenderer = null;
+        }
         fileDescriptor = ParcelFileDescriptor.open(new File(path), ParcelFileDescriptor.MODE_READ_ONLY);
 
         if (fileDescriptor != null) {

@@ -16,6 +16,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.stream.Stream;
+
 import shadows.ShadowPdfPage;
 
 @RunWith(RobolectricTestRunner.class)
@@ -48,6 +54,19 @@ public class TransitMapsTest {
         return bitmap.getPixel(bitmap.getWidth() / 2, bitmap.getHeight() / 2);
     }
 
+    /** Counts this process's open file descriptors on the named file. */
+    private static long openDescriptors(String fileName) throws IOException {
+        try (Stream<Path> descriptors = Files.list(Paths.get("/proc/self/fd"))) {
+            return descriptors.filter(fd -> {
+                try {
+                    return Files.readSymbolicLink(fd).endsWith(fileName);
+                } catch (IOException e) {
+                    return false;
+                }
+            }).count();
+        }
+    }
+
     @Test
     public void transitMapsShowThePdfPageTheImageAndTheDownloadIcon() throws Exception {
         ListView maps = openFromDrawer(DrawerMenuItem.MENU_TRANSIT_MAPS);
@@ -59,6 +78,10 @@ public class TransitMapsTest {
         assertEquals(200, page.getWidth());
         assertEquals(140, page.getHeight());
         assertEquals(ShadowPdfPage.PAGE_COLOR, page.getPixel(100, 70));
+        // Binding the row again closes the renderer and file that the last bind opened.
+        long open = openDescriptors("mrt_map.pdf");
+        row(maps, 0, "MRT and LRT network");
+        assertEquals(open, openDescriptors("mrt_map.pdf"));
 
         assertPicture(0xFF26A69A, row(maps, 1, "Bus interchanges"));
         assertPicture(0xFF00897B, row(maps, 2, "Night bus routes"));
