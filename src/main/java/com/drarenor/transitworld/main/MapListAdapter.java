@@ -67,7 +67,7 @@ class MapListAdapter extends BaseAdapter {
 
         // assign data object from the list to itemView
         ImageView icon = v.findViewById(R.id.map_thumbnail);
-        TextView title = v.findViewById(androidx.media.R.id.title);
+        TextView title = v.findViewById(R.id.title);
         TextView subTitle = v.findViewById(R.id.subTitle);
 
         title.setText(mapItem.title);

@@ -57,7 +57,7 @@ class MapThumbnailAdapter extends BaseAdapter {
 
         // assign data object from the list to itemView
         ImageView icon = (ImageView) v.findViewById(R.id.map_thumbnail);
-        TextView title = (TextView) v.findViewById(androidx.media.R.id.title);
+        TextView title = (TextView) v.findViewById(R.id.title);
         TextView subTitle = (TextView) v.findViewById(R.id.subTitle);
 
         title.setText(mapThumbnail.title);
