@@ -16,6 +16,7 @@ import android.widget.ImageView;
 
 import androidx.annotation.NonNull;
 
+import cn.pedant.SweetAlert.SweetAlertDialog;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
@@ -32,7 +33,6 @@ import java.util.Date;
 import java.util.Locale;
 import java.util.TimeZone;
 
-import dialog.StatusDialog;
 import model.LocationType;
 import model.SavedLocation;
 import model.SavedObject;
@@ -74,14 +74,14 @@ public class AppUtils {
         // every other saved item is dropped and the reduced list is persisted before the dialog
         // appears.
         HomeActivity.savedObjects = updateHomeWorkEntries(context, HomeActivity.savedObjects);
-        Dialog dialog = new StatusDialog(context, 3)
+        Dialog dialog = new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)
                 .setTitleText(context.getString(R.string.clear_history))
                 .setContentText(context.getString(R.string.history_cleared))
                 .setConfirmText(context.getString(R.string.ok))
-                .setConfirmClickListener(new StatusDialog.OnButtonClickListener() {
+                .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                     @Override
-                    public void onClick(StatusDialog statusDialog) {
-                        statusDialog.dismissDialog();
+                    public void onClick(SweetAlertDialog sweetAlertDialog) {
+                        sweetAlertDialog.dismissWithAnimation();
                     }
                 });
         dialog.setCanceledOnTouchOutside(true);
@@ -141,13 +141,13 @@ public class AppUtils {
                 if(feedbackMessage.getText().length() > 0){
                     FeedbackHelper.sendFeedback(context, feedbackMessage.getText().toString().trim());
                     dialog.dismiss();
-                    new StatusDialog(context, 2)
+                    new SweetAlertDialog(context, SweetAlertDialog.SUCCESS_TYPE)
                             .setTitleText(context.getString(R.string.thanks))
                             .setConfirmText(context.getString(R.string.close))
-                            .setConfirmClickListener(new StatusDialog.OnButtonClickListener() {
+                            .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                                 @Override
-                                public void onClick(StatusDialog sweetAlertDialog) {
-                                    sweetAlertDialog.dismissDialog();
+                                public void onClick(SweetAlertDialog sweetAlertDialog) {
+                                    sweetAlertDialog.dismissWithAnimation();
                                 }
                             })
                             .show();

@@ -20,6 +20,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import cn.pedant.SweetAlert.SweetAlertDialog;
 import com.drarenor.transitworld.singapore.R;
 import com.google.gson.Gson;
 
@@ -31,12 +32,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
-
-import dialog.StatusDialog;
+import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class HomeScreenTest {
@@ -126,10 +127,11 @@ public class HomeScreenTest {
         assertNotNull(AppUtils.findWorkEntry(HomeActivity.savedObjects));
         assertEquals(new Gson().toJson(HomeActivity.savedObjects), storedSavedObjects(activity));
         Dialog dialog = ShadowDialog.getLatestDialog();
-        assertTrue(dialog instanceof StatusDialog && dialog.isShowing());
+        assertTrue(dialog instanceof SweetAlertDialog && dialog.isShowing());
         assertEquals("Your history has been cleared.",
-                ((TextView) dialog.findViewById(R.id.statusContent)).getText().toString());
-        dialog.findViewById(R.id.confirmButton).performClick();
+                ((TextView) dialog.findViewById(R.id.content_text)).getText().toString());
+        dialog.findViewById(R.id.confirm_button).performClick();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         assertFalse(dialog.isShowing());
     }
 
@@ -154,8 +156,9 @@ public class HomeScreenTest {
         assertEquals("More night buses please", mail.getStringExtra(Intent.EXTRA_TEXT));
         assertFalse(feedback.isShowing());
         Dialog thanks = ShadowDialog.getLatestDialog();
-        assertEquals("Thanks for your feedback!", ((TextView) thanks.findViewById(R.id.statusTitle)).getText().toString());
-        thanks.findViewById(R.id.confirmButton).performClick();
+        assertEquals("Thanks for your feedback!", ((TextView) thanks.findViewById(R.id.title_text)).getText().toString());
+        thanks.findViewById(R.id.confirm_button).performClick();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         assertFalse(thanks.isShowing());
     }
 
