@@ -1,4 +1,4 @@
-// Stand-in for Firebase's FirebaseInstanceId (a messaging service, not served here): hands out
+// Stand-in for Firebase's FirebaseInstanceId (a messaging service): hands out
 // one random token for this install, as a completed Task.
 package com.google.firebase.iid;
 

@@ -1,5 +1,5 @@
-// Stand-in for Firebase's InstanceIdResult (a messaging service, not served here): holds the
-// token, read through a() as the app's caller names it.
+// Stand-in for Firebase's InstanceIdResult (a messaging service): holds the
+// token.
 package com.google.firebase.iid;
 
 public class InstanceIdResult {
@@ -9,7 +9,7 @@ public class InstanceIdResult {
         this.token = token;
     }
 
-    public String a() {
+    public String getToken() {
         return token;
     }
 }

@@ -204,7 +204,7 @@ public class AppUtils {
                     Log.w("NOTIFICATIONS", "getInstanceId failed", task.getException());
                 } else {
                     SharedPreferences.Editor editor = getPreferences(context).edit();
-                    editor.putString("firebase_token", task.getResult().a());
+                    editor.putString("firebase_token", task.getResult().getToken());
                     editor.apply();
                 }
             }
