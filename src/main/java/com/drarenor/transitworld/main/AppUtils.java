@@ -125,9 +125,9 @@ public class AppUtils {
 
     static void showFeedbackDialog(final Context context){
         View view =  View.inflate(context, R.layout.feedback_dialog, null);
-        final EditText feedbackMessage = (EditText) view.findViewById(R.id.feedbackMessage);
-        ImageView closeButton = (ImageView) view.findViewById(R.id.closeButton);
-        Button sendButton = (Button) view.findViewById(R.id.sendButton);
+        final EditText feedbackMessage = view.findViewById(R.id.feedbackMessage);
+        ImageView closeButton = view.findViewById(R.id.closeButton);
+        Button sendButton = view.findViewById(R.id.sendButton);
         sendButton.setBackgroundResource(R.drawable.blue_button_background);
 
         final Dialog dialog = new Dialog(context);

@@ -52,8 +52,8 @@ class DrawerMenuAdapter extends BaseAdapter {
         }
 
         // assign data object from the list to itemview
-        TextView title = (TextView) convertView.findViewById(R.id.title);
-        ImageView icon = (ImageView) convertView.findViewById(R.id.icon);
+        TextView title = convertView.findViewById(R.id.title);
+        ImageView icon = convertView.findViewById(R.id.icon);
 
         title.setText(items.get(position).mTitle);
         icon.setImageResource(items.get(position).mIcon);

@@ -56,9 +56,9 @@ class MapThumbnailAdapter extends BaseAdapter {
         }
 
         // assign data object from the list to itemView
-        ImageView icon = (ImageView) v.findViewById(R.id.map_thumbnail);
-        TextView title = (TextView) v.findViewById(R.id.title);
-        TextView subTitle = (TextView) v.findViewById(R.id.subTitle);
+        ImageView icon = v.findViewById(R.id.map_thumbnail);
+        TextView title = v.findViewById(R.id.title);
+        TextView subTitle = v.findViewById(R.id.subTitle);
 
         title.setText(mapThumbnail.title);
         subTitle.setText(mapThumbnail.subtitle);

@@ -56,9 +56,9 @@ public class PlaceAutocompleteAdapter extends ArrayAdapter<PlaceResult> {
                     .inflate(R.layout.custom_autocomplete_item, parent, false);
 
         // Lookup view for data population
-        TextView tvName = (TextView) convertView.findViewById(R.id.autoCompleteItem);
-        TextView tvDesc = (TextView) convertView.findViewById(R.id.autoCompleteAddress);
-        TextView tvDistance = (TextView) convertView.findViewById(R.id.distanceText);
+        TextView tvName = convertView.findViewById(R.id.autoCompleteItem);
+        TextView tvDesc = convertView.findViewById(R.id.autoCompleteAddress);
+        TextView tvDistance = convertView.findViewById(R.id.distanceText);
         // Populate the data into the template view using the data object
 
         if(data != null) {
