@@ -160,10 +160,10 @@ public class TransitUtils {
      * Builds line name, then direction, then departures, both levels sorted by key. Departures
      * with no time or already past the current clock time are left out.
      */
-    public static void groupDepartures(NearbyStation n) {
-        List<Departure> departures = n.departures;
+    public static void groupDepartures(NearbyStation station) {
+        List<Departure> departures = station.departures;
         TreeMap<String, TreeMap<String, List<Departure>>> result = new TreeMap<>();
-        n.groupedDepartures = result;
+        station.groupedDepartures = result;
         for (int i = 0; i < departures.size(); i++) {
             Departure departure = departures.get(i);
             if (departure.time == null) {
@@ -206,10 +206,10 @@ public class TransitUtils {
      * Builds one realtime station per pattern stop, leaving out legs whose arrival is already
      * before currentTime. Stops with no remaining departures are not returned.
      */
-    public static ArrayList<NearbyStation> buildDepartures(LineRoute json, Date currentTime) {
+    public static ArrayList<NearbyStation> buildDepartures(LineRoute lineRoute, Date currentTime) {
         ArrayList<NearbyStation> result = new ArrayList<>();
-        if (json.getPatterns() != null) {
-            for (LinePattern pattern : json.getPatterns()) {
+        if (lineRoute.getPatterns() != null) {
+            for (LinePattern pattern : lineRoute.getPatterns()) {
                 StopInfo stopInfo = pattern.getStop();
                 ArrayList<Departure> departures = new ArrayList<>();
                 NearbyStation station = NearbyStation.create("",

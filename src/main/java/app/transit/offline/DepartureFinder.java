@@ -90,7 +90,7 @@ public class DepartureFinder {
         return result;
     }
 
-    private static List<Departure> collectDeparturesForDay(Station station, Date date, int dayOffs,
+    private static List<Departure> collectDeparturesForDay(Station station, Date date, int dayOffset,
                                                             HashMap<String, String> lineToId) {
         // The caller's Date is copied so later steps cannot change it.
         date = new Date(date.getTime());
@@ -101,7 +101,7 @@ public class DepartureFinder {
             int lineId = Integer.parseInt(lineToId.get(line.getName()));
             for (DirectionSchedule direction : line.getDirections()) {
                 List<Date> departures = getDepartureTimes(direction.getSchedule(),
-                        addDays(date, dayOffs));
+                        addDays(date, dayOffset));
                 for (Date departure : departures) {
                     // Only departures strictly after the reference time are kept, which also drops
                     // earlier times of the next day's timetable that lie in the past.

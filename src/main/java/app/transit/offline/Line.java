@@ -16,14 +16,14 @@ public class Line {
     private String name;
     @Expose
     @SerializedName("t")
-    private List<DirectionSchedule> dir = null;
+    private List<DirectionSchedule> directions = null;
 
     public Line() {
-        dir = new ArrayList<DirectionSchedule>();
+        directions = new ArrayList<DirectionSchedule>();
     }
 
     public List<DirectionSchedule> getDirections() {
-        return dir;
+        return directions;
     }
 
     public String getName() {

@@ -14,9 +14,9 @@ public class Station {
     private String id;
     @Expose
     @SerializedName("l")
-    private List<Line> line;
+    private List<Line> lines;
 
     public List<Line> getLines() {
-        return line;
+        return lines;
     }
 }

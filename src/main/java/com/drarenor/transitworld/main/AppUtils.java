@@ -113,8 +113,8 @@ public class AppUtils {
         int locationMode;
         try {
             locationMode = Settings.Secure.getInt(context.getContentResolver(), "location_mode");
-        } catch (Settings.SettingNotFoundException e2) {
-            e2.printStackTrace();
+        } catch (Settings.SettingNotFoundException e) {
+            e.printStackTrace();
             return false;
         }
         if(locationMode != Settings.Secure.LOCATION_MODE_OFF) {
@@ -216,12 +216,12 @@ public class AppUtils {
      * Work can sit at index 0 when there is no home entry, or at index 1 behind home. Entries
      * further down the list are not searched.
      */
-    static SavedLocation findWorkEntry(SavedObjectList mSavedObjectList){
-        if(mSavedObjectList != null && mSavedObjectList.size()>0 && mSavedObjectList.get(0).getType() == 0 && mSavedObjectList.get(0).getLocation().getLocationType() == LocationType.WORK) {
-            return mSavedObjectList.get(0).getLocation();
+    static SavedLocation findWorkEntry(SavedObjectList savedObjectList){
+        if(savedObjectList != null && savedObjectList.size()>0 && savedObjectList.get(0).getType() == 0 && savedObjectList.get(0).getLocation().getLocationType() == LocationType.WORK) {
+            return savedObjectList.get(0).getLocation();
         }
-        else if(mSavedObjectList != null && mSavedObjectList.size()>1  && mSavedObjectList.get(1).getType() == 0 && mSavedObjectList.get(1).getLocation().getLocationType() == LocationType.WORK) {
-            return mSavedObjectList.get(1).getLocation();
+        else if(savedObjectList != null && savedObjectList.size()>1  && savedObjectList.get(1).getType() == 0 && savedObjectList.get(1).getLocation().getLocationType() == LocationType.WORK) {
+            return savedObjectList.get(1).getLocation();
         }
         return null;
     }
@@ -229,9 +229,9 @@ public class AppUtils {
     /**
      * Home is only recognised at index 0, which matches the order updateHomeWorkEntries writes.
      */
-    static SavedLocation findHomeEntry(SavedObjectList mSavedObjectList){
-        if(mSavedObjectList != null && mSavedObjectList.size()>0 && mSavedObjectList.get(0).getType() == 0 && mSavedObjectList.get(0).getLocation().getLocationType() == LocationType.HOME){
-            return mSavedObjectList.get(0).getLocation();
+    static SavedLocation findHomeEntry(SavedObjectList savedObjectList){
+        if(savedObjectList != null && savedObjectList.size()>0 && savedObjectList.get(0).getType() == 0 && savedObjectList.get(0).getLocation().getLocationType() == LocationType.HOME){
+            return savedObjectList.get(0).getLocation();
         }
         return null;
     }
@@ -249,8 +249,8 @@ public class AppUtils {
         if (totalSecs == -1) return "";
 
         int days = totalSecs / 86400, daySecs = totalSecs % 86400;
-        int hours = daySecs / 3600, unsignedSecs = daySecs % 3600;
-        int minutes = unsignedSecs / 60, seconds = unsignedSecs % 60;
+        int hours = daySecs / 3600, hourSecs = daySecs % 3600;
+        int minutes = hourSecs / 60, seconds = hourSecs % 60;
         // Exactly 30 seconds rounds down; only 31 to 59 round up.
         if(seconds > 30) minutes++;
 
@@ -310,9 +310,9 @@ public class AppUtils {
         editor.putString("StoredSavedObjectData", json);
         editor.apply();
     }
-    private static SavedObjectList updateHomeWorkEntries(Context context, SavedObjectList mSavedObjectList) {
-        SavedLocation homeEntry = findHomeEntry(mSavedObjectList);
-        SavedLocation workEntry = findWorkEntry(mSavedObjectList);
+    private static SavedObjectList updateHomeWorkEntries(Context context, SavedObjectList savedObjectList) {
+        SavedLocation homeEntry = findHomeEntry(savedObjectList);
+        SavedLocation workEntry = findWorkEntry(savedObjectList);
 
         SavedObjectList newSavedList = new SavedObjectList();
 

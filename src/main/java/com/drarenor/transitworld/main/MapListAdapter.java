@@ -73,8 +73,8 @@ class MapListAdapter extends BaseAdapter {
         title.setText(mapItem.title);
         subTitle.setText(mapItem.subtitle);
 
-        String defPicPath = mapItem.assetPath;
-        if(defPicPath != null && !defPicPath.isEmpty()) {
+        String assetPath = mapItem.assetPath;
+        if(assetPath != null && !assetPath.isEmpty()) {
             // fileType must be non-null whenever assetPath is set.
             if (mapItem.fileType.equals("pdf"))
                 loadAssetIntoView(mapItem.assetPath, icon);

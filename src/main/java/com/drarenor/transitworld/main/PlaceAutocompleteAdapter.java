@@ -103,7 +103,7 @@ public class PlaceAutocompleteAdapter extends ArrayAdapter<PlaceResult> {
     private List<PlaceResult> queryPlaces(CharSequence keyword) {
         Log.i("DrarenorPlaceAutocomplete", "Starting autocomplete query for: "+keyword);
         // Create a request to the API to find places
-        Request<JSONObject> stringRequest = new JsonObjectRequest(Request.Method.GET, AppUtils.buildPlaceSearchUrl(placeUrl, keyword, location), null,
+        Request<JSONObject> placeRequest = new JsonObjectRequest(Request.Method.GET, AppUtils.buildPlaceSearchUrl(placeUrl, keyword, location), null,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
@@ -126,11 +126,11 @@ public class PlaceAutocompleteAdapter extends ArrayAdapter<PlaceResult> {
             }
         });
         // 5 second timeout with no retries, so a slow query just fails and does not queue again.
-        stringRequest.setRetryPolicy(new DefaultRetryPolicy(5000,
+        placeRequest.setRetryPolicy(new DefaultRetryPolicy(5000,
                 0,
                 0.0F));
         // Add the request to the RequestQueue.
-        requestQueue.add(stringRequest);
+        requestQueue.add(placeRequest);
         return null;
     }
 }
