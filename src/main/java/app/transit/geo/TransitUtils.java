@@ -148,14 +148,6 @@ public class TransitUtils {
         return "";
     }
 
-    private static List newDepartureList(String x) {
-        return new ArrayList<Departure>();
-    }
-
-    private static List newDepartureBucket(String x) {
-        return new ArrayList<Departure>();
-    }
-
     /**
      * Builds line name, then direction, then departures, both levels sorted by key. Departures
      * with no time or already past the current clock time are left out.
@@ -180,7 +172,7 @@ public class TransitUtils {
                 // computeIfAbsent needs API level 24; older devices take the else branch.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     List<Departure> dList = dsMap.computeIfAbsent(departure.direction,
-                            k -> newDepartureList(k));
+                            k -> new ArrayList<>());
                     dList.add(departure);
                 } else {
                     if (dsMap.get(departure.direction) == null) {
@@ -192,7 +184,7 @@ public class TransitUtils {
             } else {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     List<Departure> dList = dsMap.computeIfAbsent(departure.direction,
-                            k -> newDepartureBucket(k));
+                            k -> new ArrayList<>());
                     dList.add(departure);
                 } else {
                     dsMap.put(departure.direction, Arrays.asList(departure));

@@ -28,7 +28,6 @@ import com.drarenor.transitworld.singapore.R;
 
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
-import java.util.Calendar;
 import java.util.Date;
 import java.util.Locale;
 import java.util.TimeZone;
@@ -112,7 +111,7 @@ public class AppUtils {
     static boolean isLocationEnabled(Context context) {
         int locationMode;
         try {
-            locationMode = Settings.Secure.getInt(context.getContentResolver(), "location_mode");
+            locationMode = Settings.Secure.getInt(context.getContentResolver(), Settings.Secure.LOCATION_MODE);
         } catch (Settings.SettingNotFoundException e) {
             e.printStackTrace();
             return false;
@@ -374,21 +373,14 @@ public class AppUtils {
      * long, which wraps silently. A time string that fails to parse also returns 1.
      */
     public static long computeRequestKey(double latitude, double longitude, String timeString){
-        Date d = new Date();
-        Calendar c = Calendar.getInstance();
-        c.setTime(d);
-        c.clear(Calendar.MILLISECOND);
-        c.getTime();
-
-        long time = 0;
         try {
-            time = getUtcFormat().parse(timeString).getTime();
+            long time = getUtcFormat().parse(timeString).getTime();
             long lat = (long) (latitude*10000000);
             long lon = (long) (longitude*10000000);
             char[] ch = "singapore".toCharArray();
             int total = 1;
             for(char c1 : ch)
-                total += Character.valueOf(c1);
+                total += c1;
             return time*total*lat/lon;
         } catch (Exception exception) {
             exception.printStackTrace();
